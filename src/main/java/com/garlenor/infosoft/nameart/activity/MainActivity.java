@@ -331,9 +331,9 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
                     }
                 }
 
-                // The 2 is the dialog id that onColorSelected switches on; both places must use
+                // The 2 is the dialog id that onColorPicked switches on; both places must use
                 // the same value.
-                ColorPicker.show(MainActivity.this, 2);
+                ColorPicker.openPicker(MainActivity.this, 2);
             }
         });
 
@@ -445,15 +445,15 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
     }
 
     @Override
-    public void onColorSelected(ColorOption selectedColor, int alphaValue) {
+    public void onColorPicked(ColorOption selectedColor, int alphaValue) {
 
         // Only dialog id 2, the text colour picker, is handled; other ids are ignored.
-        switch (Integer.valueOf(selectedColor.getDialogId())) {
+        switch (Integer.valueOf(selectedColor.getId())) {
             case 2:
                 applyTextColor(alphaValue);
                 // The chosen colour is applied to the preview, stored by the picker under id 2,
                 // and kept in AppState for later screens.
-                ColorPicker.saveColor(MainActivity.this, 2, alphaValue);
+                ColorPicker.updatePicker(MainActivity.this, 2, alphaValue);
                 AppState.textColor = alphaValue;
                 break;
             default:

@@ -713,9 +713,9 @@ public class SecondActivity extends ThemedActivity implements View.OnClickListen
         if (item.getItemId() == R.id.action_next) {
 
             // The stickers are locked before the capture. The layout is then drawn into
-            // AppState.finalBitmap, SaveActivity is started, and this screen is finished.
+            // AppState.bitmap, SaveActivity is started, and this screen is finished.
             stickerView.setLocked(true);
-            AppState.finalBitmap = viewToBitmap(savingLayout);
+            AppState.bitmap = viewToBitmap(savingLayout);
             startActivity(new Intent(SecondActivity.this, SaveActivity.class));
             finish();
         } else {

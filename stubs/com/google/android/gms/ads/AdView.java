@@ -1,0 +1,18 @@
+// Plain stand-in for the ad SDK's banner view: no ad server is reached and no ad is drawn.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import unnamed.AdRequest;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
