@@ -195,20 +195,24 @@ public class StickerView extends View {
         canvas.drawCircle(x, y, handleRadius, handlePaint);
     }
 
-    /** Which handle of the current sticker the point is on: DELETE, FLIP, ZOOM or NONE. */
+    /** The handle of the current sticker nearest the point within reach: DELETE, FLIP, ZOOM or NONE. */
     private int handleAt(float x, float y) {
+        int found = NONE;
         if (currentSticker == null) {
-            return NONE;
+            return found;
         }
         float[] c = currentSticker.getMappedCorners();
         int[] handles = {DELETE, FLIP, ZOOM};
         int[] corners = {0, 2, 6};
+        double nearest = handleRadius * 1.5;
         for (int i = 0; i < handles.length; i++) {
-            if (Math.hypot(x - c[corners[i]], y - c[corners[i] + 1]) <= handleRadius * 1.5) {
-                return handles[i];
+            double distance = Math.hypot(x - c[corners[i]], y - c[corners[i] + 1]);
+            if (distance <= nearest) {
+                nearest = distance;
+                found = handles[i];
             }
         }
-        return NONE;
+        return found;
     }
 
     @Override
