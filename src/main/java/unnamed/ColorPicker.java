@@ -31,13 +31,12 @@ public final class ColorPicker {
                 .getInt(key(id), Color.BLACK);
         final View swatch = new View(activity);
         swatch.setBackgroundColor(start);
-        swatch.setMinimumHeight(120);
         final SeekBar[] bars = new SeekBar[3];
         int[] channels = {Color.red(start), Color.green(start), Color.blue(start)};
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(32, 32, 32, 0);
-        content.addView(swatch);
+        content.addView(swatch, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120));
         SeekBar.OnSeekBarChangeListener update = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

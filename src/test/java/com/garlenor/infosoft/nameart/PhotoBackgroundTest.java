@@ -111,6 +111,14 @@ public class PhotoBackgroundTest {
         assertEquals(3, photo.length());
     }
 
+    private static File redBlueFile() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            redBlue().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     private static ActivityController<CropImage> cropScreen(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropImage.class)
                 .putExtra(CropImage.IMAGE_PATH, path).putExtra("aspectX", 4).putExtra("aspectY", 4);
@@ -119,10 +127,7 @@ public class PhotoBackgroundTest {
 
     @Test
     public void cropKeepsTheDraggedSquareOfTheImage() throws Exception {
-        File file = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            redBlue().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = redBlueFile();
         CropImage crop = cropScreen(file.getPath()).get();
         Screens.drag(crop.findViewById(R.id.crop_view), 100, 100, 300, 0);
         crop.findViewById(R.id.crop_save).performClick();
@@ -139,10 +144,7 @@ public class PhotoBackgroundTest {
 
     @Test
     public void cancelAndUnreadableImagesReturnCanceled() throws Exception {
-        File file = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            redBlue().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = redBlueFile();
         CropImage crop = cropScreen(file.getPath()).get();
         crop.findViewById(R.id.crop_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
