@@ -19,15 +19,19 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter adapter;
     private int scrollX;
     private int firstPosition;
+    /** The width of the adapter's cells, measured once per adapter or data change. */
+    private int cellWidth;
     private final GestureDetector gestures;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
+            cellWidth = 0;
             requestLayout();
         }
 
         @Override
         public void onInvalidated() {
+            cellWidth = 0;
             requestLayout();
         }
     };
@@ -78,6 +82,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             adapter.registerDataSetObserver(observer);
         }
         scrollX = 0;
+        cellWidth = 0;
         removeAllViewsInLayout();
         requestLayout();
     }
@@ -100,7 +105,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
         int width = right - left;
         int height = bottom - top;
-        int cellWidth = measure(adapter.getView(0, null, this), height).getMeasuredWidth();
+        if (cellWidth <= 0) {
+            cellWidth = measure(adapter.getView(0, null, this), height).getMeasuredWidth();
+        }
         if (cellWidth <= 0) {
             return;
         }
