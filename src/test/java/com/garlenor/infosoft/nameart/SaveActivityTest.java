@@ -1,12 +1,14 @@
 package com.garlenor.infosoft.nameart;
 
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toolbar;
@@ -86,6 +88,7 @@ public class SaveActivityTest {
     @Test
     public void eachAppButtonSendsThePictureToItsApp() {
         Object[][] buttons = {
+                {R.id.ll_whatsapp, "com.whatsapp", "WhatsApp not Installed"},
                 {R.id.ll_facebook, "com.facebook.katana", "Please Install Facebook"},
                 {R.id.ll_instgram, "com.instagram.android", "Please Install Instagram"},
                 {R.id.ll_messanger, "com.facebook.orca", "Please Install Facebook Messenger"},
@@ -117,20 +120,22 @@ public class SaveActivityTest {
     }
 
     @Test
-    public void whatsAppAndMoreOpenTheChooser() {
-        Screens.click(activity, R.id.ll_whatsapp);
+    public void moreOpensTheChooserAlsoWhenTheGalleryRefusesThePicture() {
+        Screens.click(activity, R.id.ll_more);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("com.whatsapp", sent.getPackage());
-        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
-
-        Screens.click(activity, R.id.ll_more);
-        chooser = shadowOf(activity).getNextStartedActivity();
-        sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertNull(sent.getPackage());
-        assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+
+        Uri next = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(stream) + 1);
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(next, () -> {
+            throw new SecurityException("no storage permission");
+        });
+        Screens.click(activity, R.id.ll_more);
+        sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

@@ -98,6 +98,12 @@ public class SecondActivityTest {
         activity.onRequestPermissionsResult(110, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{0});
         assertEquals(1, canvas.getStickers().size());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = openEditor(false);
+        assertEquals(23, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[2]);
     }
 
     @Test
@@ -144,6 +150,11 @@ public class SecondActivityTest {
         assertEquals(2, canvas.getStickers().size());
         assertEquals("Hi there", nameSticker().getText());
         assertEquals(Color.rgb(0, 128, 0), nameSticker().getPaint().getColor());
+
+        Screens.tap(list, list.getChildAt(0).getWidth() * 1.5f, 10);
+        Screens.pickColor(255, 0, 0, true);
+        assertEquals("Hi there", nameSticker().getText());
+        assertEquals(Color.RED, nameSticker().getPaint().getColor());
     }
 
     private int backgroundPixel() {

@@ -428,8 +428,9 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
             @Override
             public void onClick(View v) {
 
-                // Yes closes only this activity; No just dismisses the dialog and stays on the
-                // screen.
+                // Yes dismisses the dialog and closes only this activity; No just dismisses the
+                // dialog and stays on the screen.
+                dialog.dismiss();
                 finish();
 
             }

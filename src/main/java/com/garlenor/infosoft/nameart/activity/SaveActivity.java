@@ -226,7 +226,7 @@ public class SaveActivity extends ThemedActivity {
                 sendIntent.putExtra(Intent.EXTRA_STREAM, savedImageUri);
                 try {
 
-                    startActivity(Intent.createChooser(sendIntent,"Share image using"));
+                    startActivity(sendIntent);
 
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(SaveActivity.this, "WhatsApp not Installed",
@@ -338,13 +338,13 @@ public class SaveActivity extends ThemedActivity {
 
     /**
      * The JPEG bytes written to the stream are never used; only the MediaStore insert sets the
-     * Uri. If insertImage returns null, Uri.parse receives null.
+     * Uri. If insertImage returns null, the Uri is null too.
      */
     private void prepareImageUri() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         AppState.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), AppState.bitmap, "Title", null);
-        savedImageUri = Uri.parse(path);
+        savedImageUri = path == null ? null : Uri.parse(path);
     }
 
     public void saveImageWithTimestamp()
@@ -372,15 +372,15 @@ public class SaveActivity extends ThemedActivity {
 
         File file = new File(dir, timestamp + ".jpg");
         try {
-            // On an IOException the failure is only printed, with no toast, so the user sees no
-            // message.
+            // On an IOException the failure is printed and shown in a toast.
             file.createNewFile();
-            FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(file)) {
+                fo.write(bytes.toByteArray());
+            }
             Toast.makeText(SaveActivity.this,"Saved Successfully",Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(SaveActivity.this,"Save failed",Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -211,6 +211,7 @@ public class SecondActivity extends ThemedActivity implements View.OnClickListen
                 // AppState.text is written before addTextSticker runs, because that method reads
                 // the shared field rather than the view.
                 AppState.text = displayText.getText().toString();
+                currentText = AppState.text;
                 addTextSticker();
 
             }
@@ -262,9 +263,9 @@ public class SecondActivity extends ThemedActivity implements View.OnClickListen
         bottomButtonsLayout.setOnClickListener(this);
         bottomListLayout.setOnClickListener(this);
 
-        // This is a snapshot of AppState.text taken when the screen opens. The font list and the
-        // colour refresh build their stickers from this value. The Done button instead writes
-        // AppState.text and adds a new sticker from it.
+        // This is AppState.text as the screen opens. The font list and the colour refresh build
+        // their stickers from this value. The Done button writes both AppState.text and this
+        // value, and adds a new sticker from it.
         currentText = AppState.text;
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -278,12 +279,12 @@ public class SecondActivity extends ThemedActivity implements View.OnClickListen
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpg");
         }
         // The three permission states are added together and the sum is compared with
-        // PERMISSION_GRANTED, which is zero. A rationale check then decides whether the request is
-        // made in the first branch. The else branch requests the same three permissions with code
-        // 23.
+        // PERMISSION_GRANTED, which is zero. When all are granted, a rationale check decides
+        // whether the request is made in the first branch. The else branch, reached when any is
+        // missing, requests the same three permissions with code 23.
         if (ResourceUtils.getPermissionState(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) +
                 ResourceUtils.getPermissionState(this, Manifest.permission.READ_EXTERNAL_STORAGE) +
-                ResourceUtils.getPermissionState(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ResourceUtils.getPermissionState(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             if (PermissionHelper.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || PermissionHelper.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) || PermissionHelper.shouldShowRationale(this, Manifest.permission.CAMERA)) {
                 PermissionHelper.requestPermissions(this, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -742,7 +743,7 @@ public class SecondActivity extends ThemedActivity implements View.OnClickListen
             }
             case 3: {
                 applyTextColor(color);
-                ColorPicker.updatePicker(SecondActivity.this, 2, color);
+                ColorPicker.updatePicker(SecondActivity.this, 3, color);
                 AppState.textColor = color;
                 break;
             }
@@ -1012,13 +1013,12 @@ public class SecondActivity extends ThemedActivity implements View.OnClickListen
                     try {
                         // The picked content is copied into tempPhotoFile so that the crop screen,
                         // which takes a file path, works on the same file the camera writes to.
-                        // The streams are closed only on success; any exception is logged and no
-                        // crop starts.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        // The streams are closed either way; any exception is logged and no crop
+                        // starts.
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
 
                         startCrop();
                     } catch (Exception e) {
