@@ -22,18 +22,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.digitech.nameart.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.NativeExpressAdView;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequest;
-import unnamed.AdsInitializer;
 import unnamed.AppState;
 import unnamed.BaseActivity;
 import unnamed.ColorOption;
 import unnamed.ColorPicker;
 import unnamed.FontListAdapter;
-import unnamed.InterstitialAd;
 
 /**
  * Main screen: the user types text, picks a font from the grid and a colour, then Done passes the
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
         }
 
         try {
-            AdsInitializer.initialize(getApplicationContext(),getResources().getString(R.string.app_id));
+            MobileAds.initialize(getApplicationContext(),getResources().getString(R.string.app_id));
             // Every extra the launching intent carries is logged by key, which helps when the
             // activity is started from outside the app.
             if (getIntent().getExtras() != null) {
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
                 interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
                 interstitialAd.loadAd(adRequest);
 
-                interstitialAd.setAdListener(new AdEventListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                     }
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
             try {
                 // Swapping the listener makes the ad show the next time it finishes loading; if it
                 // has already loaded, this listener never fires.
-                interstitialAd.setAdListener(new AdEventListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         showInterstitialAd();

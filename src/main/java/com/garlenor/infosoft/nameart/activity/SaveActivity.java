@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -21,7 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.digitech.nameart.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.io.ByteArrayOutputStream;
@@ -31,17 +35,13 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequest;
 import unnamed.AppState;
-import unnamed.InterstitialAd;
-import unnamed.ThemedActivity;
 
 /**
  * Shows the finished image from AppState.bitmap and lets the user save it to storage or share it
  * to specific apps.
  */
-public class SaveActivity extends ThemedActivity {
+public class SaveActivity extends AppCompatActivity {
     ImageView saveImageView;
     String fileName;
     Uri savedImageUri;
@@ -112,7 +112,7 @@ public class SaveActivity extends ThemedActivity {
 
                 // This listener shows the interstitial as soon as it loads, so one appears on
                 // entering the screen whenever a network is present.
-                interstitialAd.setAdListener(new AdEventListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         if (interstitialAd.isLoaded()) {

@@ -24,6 +24,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.Layout;
@@ -46,7 +49,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.digitech.nameart.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.garlenor.infosoft.nameart.Crop.CropImage;
 import com.garlenor.infosoft.nameart.sticker.StickerView;
@@ -58,8 +64,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequest;
 import unnamed.AppState;
 import unnamed.BackgroundAdapter;
 import unnamed.ColorOption;
@@ -67,15 +71,11 @@ import unnamed.ColorPicker;
 import unnamed.DrawableSticker;
 import unnamed.FontAdapter;
 import unnamed.ImageUris;
-import unnamed.InterstitialAd;
-import unnamed.PermissionHelper;
-import unnamed.ResourceUtils;
 import unnamed.StickerAdapter;
 import unnamed.Sticker;
 import unnamed.TextStickerBuilder;
-import unnamed.ThemedActivity;
 
-public class SecondActivity extends ThemedActivity implements View.OnClickListener, ColorPicker.ColorPickListener {
+public class SecondActivity extends AppCompatActivity implements View.OnClickListener, ColorPicker.ColorPickListener {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
@@ -160,7 +160,7 @@ public class SecondActivity extends ThemedActivity implements View.OnClickListen
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
                 interstitialAd.loadAd(adRequest1);
-                interstitialAd.setAdListener(new AdEventListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
 
@@ -282,18 +282,18 @@ public class SecondActivity extends ThemedActivity implements View.OnClickListen
         // PERMISSION_GRANTED, which is zero. When all are granted, a rationale check decides
         // whether the request is made in the first branch. The else branch, reached when any is
         // missing, requests the same three permissions with code 23.
-        if (ResourceUtils.getPermissionState(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) +
-                ResourceUtils.getPermissionState(this, Manifest.permission.READ_EXTERNAL_STORAGE) +
-                ResourceUtils.getPermissionState(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || PermissionHelper.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) || PermissionHelper.shouldShowRationale(this, Manifest.permission.CAMERA)) {
-                PermissionHelper.requestPermissions(this, new String[]{
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) +
+                ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) +
+                ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
                 }, 23);
             }
         } else {
-            PermissionHelper.requestPermissions(this, new String[]{
+            ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA
@@ -496,12 +496,12 @@ public class SecondActivity extends ThemedActivity implements View.OnClickListen
         });
         // Request code 110 must match the check in onRequestPermissionsResult, which adds the
         // initial text sticker once write permission is granted.
-        int writPermission = PermissionHelper.checkPermission(SecondActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = PermissionHelper.checkPermission(SecondActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writPermission = ActivityCompat.checkSelfPermission(SecondActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ActivityCompat.checkSelfPermission(SecondActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (writPermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED) {
             addTextSticker();
         } else {
-            PermissionHelper.requestPermissions(SecondActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
+            ActivityCompat.requestPermissions(SecondActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
         }
 
     }
@@ -512,7 +512,7 @@ public class SecondActivity extends ThemedActivity implements View.OnClickListen
      */
     private void addTextSticker() {
         Log.d("SecondActivity", "TEXT  = = " + AppState.text);
-        ResourceUtils.preloadDrawable(this, R.drawable.bubble);
+        ContextCompat.getDrawable(this, R.drawable.bubble);
         TextStickerBuilder textBuilder = new TextStickerBuilder(getApplicationContext());
         textBuilder.setText(AppState.text);
         textBuilder.setTextColor(AppState.textColor);

@@ -1,5 +1,5 @@
 // Plain stand-in for the ad SDK's request: it carries nothing to any ad server.
-package unnamed;
+package com.google.android.gms.ads;
 
 public class AdRequest {
 

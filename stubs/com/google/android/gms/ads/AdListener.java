@@ -1,7 +1,7 @@
 // Plain stand-in for the ad SDK's listener: the stand-in ads call neither method.
-package unnamed;
+package com.google.android.gms.ads;
 
-public abstract class AdEventListener {
+public abstract class AdListener {
 
     public void onAdLoaded() {
     }

@@ -1,6 +1,6 @@
 // Plain stand-in for the ad SDK's full-screen ad: no ad ever loads, so isLoaded() stays false and
 // show() shows nothing.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
@@ -15,7 +15,7 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public void setAdListener(AdEventListener listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     public boolean isLoaded() {

@@ -1,11 +1,11 @@
 // Plain stand-in for the ad SDK's start-up call: there is no ad server to start with.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public final class AdsInitializer {
+public final class MobileAds {
 
-    private AdsInitializer() {
+    private MobileAds() {
     }
 
     public static void initialize(Context context, String appId) {
