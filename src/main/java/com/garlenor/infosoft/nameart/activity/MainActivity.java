@@ -446,16 +446,16 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
     }
 
     @Override
-    public void onColorPicked(ColorOption selectedColor, int alphaValue) {
+    public void onColorPicked(ColorOption colorOption, int color) {
 
         // Only dialog id 2, the text colour picker, is handled; other ids are ignored.
-        switch (Integer.valueOf(selectedColor.getId())) {
+        switch (Integer.valueOf(colorOption.getId())) {
             case 2:
-                applyTextColor(alphaValue);
+                applyTextColor(color);
                 // The chosen colour is applied to the preview, stored by the picker under id 2,
                 // and kept in AppState for later screens.
-                ColorPicker.updatePicker(MainActivity.this, 2, alphaValue);
-                AppState.textColor = alphaValue;
+                ColorPicker.updatePicker(MainActivity.this, 2, color);
+                AppState.textColor = color;
                 break;
             default:
                 break;
@@ -463,11 +463,7 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
     }
 
 
-    /**
-     * The int is passed straight to setTextColor, so it is a full colour value despite the
-     * parameter name.
-     */
-    private void applyTextColor(int alpha) {
-        displayText.setTextColor(alpha);
+    private void applyTextColor(int color) {
+        displayText.setTextColor(color);
     }
 }

@@ -156,10 +156,10 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         // isLoaded call is wrapped in a try block that catches the resulting exception.
         if (isNetworkAvailable()) {
             try {
-                AdRequest adRequest1 = new AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
-                interstitialAd.loadAd(adRequest1);
+                interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -196,7 +196,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         textInput = (EditText) findViewById(R.id.et_add_text_second);
         textColorButton = (ImageView) findViewById(R.id.iv_text_color_second);
         doneButton = (Button) findViewById(R.id.btn_done);
-        textAdLayout = (RelativeLayout) findViewById(R.id.rel_ad_text);
+        textEditorLayout = (RelativeLayout) findViewById(R.id.rel_ad_text);
 
         bottomListLayout.setVisibility(View.INVISIBLE);
         // The grid in the text editor panel uses the full fontFiles list. Here, unlike the bottom
@@ -207,7 +207,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
 
-                textAdLayout.setVisibility(View.GONE);
+                textEditorLayout.setVisibility(View.GONE);
                 // AppState.text is written before addTextSticker runs, because that method reads
                 // the shared field rather than the view.
                 AppState.text = displayText.getText().toString();
@@ -219,7 +219,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only the preview TextView gets the new font here. The typeface is stored
                 // statically, and the sticker picks it up when Done is pressed.
                 currentTypeface =
@@ -233,11 +233,11 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
@@ -307,9 +307,9 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
         // Both sides equal the screen width, for example 1080 by 1080 pixels. This makes the saved
         // area square, matching fillBackground and the square crop.
-        RelativeLayout.LayoutParams parms1 = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
 
-        savingLayout.setLayoutParams(parms1);
+        savingLayout.setLayoutParams(params);
         optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -337,7 +337,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
                 // current sticker with a new text sticker in that font.
                 if (optionType.equals("text")) {
                     if (position == 0) {
-                        textAdLayout.setVisibility(View.VISIBLE);
+                        textEditorLayout.setVisibility(View.VISIBLE);
                     } else if (position == 1) {
                         ColorPicker.openPicker(SecondActivity.this, 1);
                     } else {
@@ -496,9 +496,9 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         });
         // Request code 110 must match the check in onRequestPermissionsResult, which adds the
         // initial text sticker once write permission is granted.
-        int writPermission = ActivityCompat.checkSelfPermission(SecondActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writePermission = ActivityCompat.checkSelfPermission(SecondActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readPermission = ActivityCompat.checkSelfPermission(SecondActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (writPermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED) {
+        if (writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED) {
             addTextSticker();
         } else {
             ActivityCompat.requestPermissions(SecondActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
@@ -648,19 +648,19 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dia_image_selector);
-        WindowManager.LayoutParams lLayoutParams = new WindowManager.LayoutParams();
-        lLayoutParams.copyFrom(dialog.getWindow().getAttributes());
-        lLayoutParams.width = WindowManager.LayoutParams.FILL_PARENT;
-        lLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialog.getWindow().setAttributes(lLayoutParams);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.FILL_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        NativeExpressAdView adView = (NativeExpressAdView) dialog.findViewById(R.id.native_ad);
+        NativeExpressAdView nativeAdView = (NativeExpressAdView) dialog.findViewById(R.id.native_ad);
 
         if (isNetworkAvailable()) {
 
             try {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                adView.loadAd(adRequest);
+                nativeAdView.loadAd(adRequest);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -668,7 +668,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
         } else {
             try {
-                adView.setVisibility(View.GONE);
+                nativeAdView.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -785,7 +785,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
     GridView fontGrid;
     FontAdapter fontAdapter;
     ImageView textColorButton;
-    RelativeLayout textAdLayout;
+    RelativeLayout textEditorLayout;
     Button doneButton;
 
     /**
@@ -1087,8 +1087,8 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         }
-        if (textAdLayout.getVisibility() == View.VISIBLE) {
-            textAdLayout.setVisibility(View.GONE);
+        if (textEditorLayout.getVisibility() == View.VISIBLE) {
+            textEditorLayout.setVisibility(View.GONE);
         } else if (panelState == 1) {
             bottomListLayout.setVisibility(View.GONE);
             bottomButtonsLayout.setVisibility(View.VISIBLE);
