@@ -46,7 +46,7 @@ public class CropImage extends Activity {
             finish();
             return;
         }
-        cropView = (CropView) findViewById(R.id.crop_view);
+        cropView = findViewById(R.id.crop_view);
         cropView.setImage(image, getIntent().getIntExtra("aspectX", 1), getIntent().getIntExtra("aspectY", 1));
         findViewById(R.id.crop_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

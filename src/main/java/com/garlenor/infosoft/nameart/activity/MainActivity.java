@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
         }
 
 
-        adView=((AdView) findViewById(R.id.adView));
+        adView=findViewById(R.id.adView);
         try{
         // With no connection the banner is hidden instead of left as an empty gap.
         if (isNetworkAvailable()) {
@@ -137,11 +137,11 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
             }
         }
 
-        styleGrid = (GridView)findViewById(R.id.grid_names_styles);
-        displayText = (TextView)findViewById(R.id.tv_display_text);
-        inputText=(EditText)findViewById(R.id.et_add_text);
-        textColorButton=(ImageView)findViewById(R.id.iv_text_color);
-        doneButton=(Button)findViewById(R.id.btn_done_main);
+        styleGrid = findViewById(R.id.grid_names_styles);
+        displayText = findViewById(R.id.tv_display_text);
+        inputText=findViewById(R.id.et_add_text);
+        textColorButton=findViewById(R.id.iv_text_color);
+        doneButton=findViewById(R.id.btn_done_main);
 
         // Names must match the files in assets exactly, including case and spaces, because
         // createFromAsset looks them up by path.
@@ -393,12 +393,12 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
         window.setAttributes(params);
 
 
-        Button yesButton = (Button)dialog.findViewById(R.id.btn_yes);
-        Button noButton = (Button)dialog.findViewById(R.id.btn_no);
+        Button yesButton = dialog.findViewById(R.id.btn_yes);
+        Button noButton = dialog.findViewById(R.id.btn_no);
 
         // The native ad view lives in the dialog layout, so it must be found through the dialog,
         // not the activity.
-        nativeAdView= (NativeExpressAdView) dialog.findViewById(R.id.native_adview);
+        nativeAdView= dialog.findViewById(R.id.native_adview);
 
         if(isNetworkAvailable()) {
 
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
     public void onColorPicked(ColorOption colorOption, int color) {
 
         // Only dialog id 2, the text colour picker, is handled; other ids are ignored.
-        switch (Integer.valueOf(colorOption.getId())) {
+        switch (colorOption.getId()) {
             case 2:
                 applyTextColor(color);
                 // The chosen colour is applied to the preview, stored by the picker under id 2,

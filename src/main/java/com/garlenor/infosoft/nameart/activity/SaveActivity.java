@@ -61,7 +61,7 @@ public class SaveActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -86,7 +86,7 @@ public class SaveActivity extends AppCompatActivity {
 
         Toast.makeText(getApplicationContext(),"SWIPE UP to Share Your Image...",Toast.LENGTH_SHORT).show();
 
-        adView=((AdView) findViewById(R.id.adView));
+        adView=findViewById(R.id.adView);
 
         try{
             if (isNetworkAvailable()) {
@@ -131,7 +131,7 @@ public class SaveActivity extends AppCompatActivity {
             }
         }
 
-        nativeAdView= (NativeExpressAdView) findViewById(R.id.native_adview);
+        nativeAdView= findViewById(R.id.native_adview);
 
         if(isNetworkAvailable()) {
 
@@ -158,7 +158,7 @@ public class SaveActivity extends AppCompatActivity {
 
         }
 
-        saveImageView=(ImageView)findViewById(R.id.save_img);
+        saveImageView=findViewById(R.id.save_img);
 
         saveImageView.setImageBitmap(AppState.bitmap);
 
@@ -171,13 +171,13 @@ public class SaveActivity extends AppCompatActivity {
             }
         });
 
-        saveImageButton=(LinearLayout)findViewById(R.id.ll_save_img);
-        whatsappButton=(LinearLayout)findViewById(R.id.ll_whatsapp);
-        facebookButton=(LinearLayout)findViewById(R.id.ll_facebook);
-        instagramButton=(LinearLayout)findViewById(R.id.ll_instgram);
-        messengerButton=(LinearLayout)findViewById(R.id.ll_messanger);
-        hikeButton=(LinearLayout)findViewById(R.id.ll_hike);
-        moreButton=(LinearLayout)findViewById(R.id.ll_more);
+        saveImageButton=findViewById(R.id.ll_save_img);
+        whatsappButton=findViewById(R.id.ll_whatsapp);
+        facebookButton=findViewById(R.id.ll_facebook);
+        instagramButton=findViewById(R.id.ll_instgram);
+        messengerButton=findViewById(R.id.ll_messanger);
+        hikeButton=findViewById(R.id.ll_hike);
+        moreButton=findViewById(R.id.ll_more);
 
 
         saveImageButton.setOnClickListener(new View.OnClickListener() {
@@ -337,12 +337,9 @@ public class SaveActivity extends AppCompatActivity {
     }
 
     /**
-     * The JPEG bytes written to the stream are never used; only the MediaStore insert sets the
-     * Uri. If insertImage returns null, the Uri is null too.
+     * The MediaStore insert sets the Uri. If insertImage returns null, the Uri is null too.
      */
     private void prepareImageUri() {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        AppState.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), AppState.bitmap, "Title", null);
         savedImageUri = path == null ? null : Uri.parse(path);
     }
@@ -353,8 +350,7 @@ public class SaveActivity extends AppCompatActivity {
         // same file name.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
         fileName = sdf.format(new Date());
-        Bitmap captureBitmap=AppState.bitmap;
-        saveBitmap(captureBitmap,fileName);
+        saveBitmap(AppState.bitmap,fileName);
     }
 
 
@@ -368,7 +364,6 @@ public class SaveActivity extends AppCompatActivity {
 
         //Checks if it exists and creates a folder if it doesn't
         dir.mkdirs();
-        Intent intent=getIntent();
 
         File file = new File(dir, timestamp + ".jpg");
         try {

@@ -112,7 +112,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_second);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // getSupportActionBar returns the toolbar only after setSupportActionBar has run above.
@@ -138,7 +138,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         try {
             // The banner is hidden when there is no network rather than being left empty.
             if (isNetworkAvailable()) {
@@ -176,27 +176,27 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
 
-        savingLayout = (RelativeLayout) findViewById(R.id.rl_saving);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        savingLayout = findViewById(R.id.rl_saving);
+        stickerView = findViewById(R.id.sticker_view);
 
-        backgroundLayout = (LinearLayout) findViewById(R.id.ll_background);
-        imagesLayout = (LinearLayout) findViewById(R.id.ll_images);
-        stickerLayout = (LinearLayout) findViewById(R.id.ll_sticker);
-        bgColorLayout = (LinearLayout) findViewById(R.id.ll_bg_color);
-        textLayout = (LinearLayout) findViewById(R.id.ll_text);
-        bottomButtonsLayout = (LinearLayout) findViewById(R.id.ll_bottom_btns);
-        bottomListLayout = (LinearLayout) findViewById(R.id.ll_bottom_list);
-        optionsList = (HorizontalListView) findViewById(R.id.horizontal_list_1);
-        backgroundView = (ImageView) findViewById(R.id.iv_background);
+        backgroundLayout = findViewById(R.id.ll_background);
+        imagesLayout = findViewById(R.id.ll_images);
+        stickerLayout = findViewById(R.id.ll_sticker);
+        bgColorLayout = findViewById(R.id.ll_bg_color);
+        textLayout = findViewById(R.id.ll_text);
+        bottomButtonsLayout = findViewById(R.id.ll_bottom_btns);
+        bottomListLayout = findViewById(R.id.ll_bottom_list);
+        optionsList = findViewById(R.id.horizontal_list_1);
+        backgroundView = findViewById(R.id.iv_background);
 
-        stickerGrid = (GridView) findViewById(R.id.grid_stickers);
+        stickerGrid = findViewById(R.id.grid_stickers);
 
-        fontGrid = (GridView) findViewById(R.id.grid_names_styles_second);
-        displayText = (TextView) findViewById(R.id.tv_display_text_second);
-        textInput = (EditText) findViewById(R.id.et_add_text_second);
-        textColorButton = (ImageView) findViewById(R.id.iv_text_color_second);
-        doneButton = (Button) findViewById(R.id.btn_done);
-        textEditorLayout = (RelativeLayout) findViewById(R.id.rel_ad_text);
+        fontGrid = findViewById(R.id.grid_names_styles_second);
+        displayText = findViewById(R.id.tv_display_text_second);
+        textInput = findViewById(R.id.et_add_text_second);
+        textColorButton = findViewById(R.id.iv_text_color_second);
+        doneButton = findViewById(R.id.btn_done);
+        textEditorLayout = findViewById(R.id.rel_ad_text);
 
         bottomListLayout.setVisibility(View.INVISIBLE);
         // The grid in the text editor panel uses the full fontFiles list. Here, unlike the bottom
@@ -302,7 +302,6 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
         Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
-        display.getHeight();
 
 
         // Both sides equal the screen width, for example 1080 by 1080 pixels. This makes the saved
@@ -654,7 +653,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(layoutParams);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        NativeExpressAdView nativeAdView = (NativeExpressAdView) dialog.findViewById(R.id.native_ad);
+        NativeExpressAdView nativeAdView = dialog.findViewById(R.id.native_ad);
 
         if (isNetworkAvailable()) {
 
@@ -673,9 +672,9 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         }
-        galleryLayout = (LinearLayout) dialog.findViewById(R.id.ll_gallery);
-        cameraLayout = (LinearLayout) dialog.findViewById(R.id.ll_camera);
-        Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancle);
+        galleryLayout = dialog.findViewById(R.id.ll_gallery);
+        cameraLayout = dialog.findViewById(R.id.ll_camera);
+        Button cancelButton = dialog.findViewById(R.id.btn_cancle);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -731,7 +730,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         // colour button and 3 is the colour button in the text editor. Cases 1 and 3 both store
         // AppState.textColor. Only case 1 rebuilds the sticker on the canvas; case 3 recolours the
         // preview TextView.
-        switch (Integer.valueOf(colorOption.getId())) {
+        switch (colorOption.getId()) {
             case 1: {
                 AppState.textColor = color;
                 refreshTextSticker(color);
@@ -763,8 +762,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         textBuilder.setTextSize(28);
         textBuilder.setTextColor(AppState.textColor);
         textBuilder.setTypeface(currentTypeface);
-        Sticker txtStkr = textBuilder.build();
-        stickerView.replaceSticker(txtStkr);
+        stickerView.replaceSticker(textBuilder.build());
 
     }
 
