@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements ColorPicker.ColorPickL
         // The permission request runs only on API 23 and above, where runtime permissions exist;
         // any failure is printed and the screen still builds.
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestAppPermissions(this);
             }
         }catch (Exception e){

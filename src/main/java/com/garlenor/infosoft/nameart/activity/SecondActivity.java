@@ -121,7 +121,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         try {
             // The tinted back arrow and the finish-on-navigation listener are set only on API 21
             // and above. Below that, the default up indicator is used.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
                 upArrow.setColorFilter(getResources().getColor(R.color.black),
@@ -517,7 +517,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
         textBuilder.setTextColor(AppState.textColor);
         textBuilder.setTextSize(28);
         textBuilder.setTypeface(currentTypeface);
-        stickerView.addStickerAt(textBuilder.build(), 1);
+        stickerView.addStickerAt(textBuilder.build(), StickerView.POSITION_CENTER);
     }
 
     private void applyTextColor(int color) {
@@ -968,7 +968,7 @@ public class SecondActivity extends AppCompatActivity implements View.OnClickLis
 
             // The output location depends on external storage being mounted, the same check used
             // in onCreate to choose where tempPhotoFile lives.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, "mounted".equals(Environment.getExternalStorageState()) ?
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ?
                     Uri.fromFile(tempPhotoFile)
                     : ImageUris.defaultUri);
             intent.putExtra("return-data", true);
